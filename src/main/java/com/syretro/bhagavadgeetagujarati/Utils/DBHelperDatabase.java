@@ -46,6 +46,10 @@ public class DBHelperDatabase {
         database = SQLiteDatabase.openDatabase(context.getDatabasePath(DB_NAME).getPath(), null, SQLiteDatabase.OPEN_READONLY);
     }
 
+    public void close() {
+        database.close();
+    }
+
     /** The entries of one book, in order. */
     public ArrayList<ItemDeatil> getAllRecipesData(String bookno) {
         return readAll(database.rawQuery("SELECT * FROM chapters WHERE cat_id = ? ORDER BY id", new String[]{bookno}));

@@ -459,8 +459,12 @@ public class Songplaynew extends AppCompatActivity  {
 
     @Override
     protected void onDestroy() {
-        // The marquee is stopped before the activity is torn down.
+        // The marquee and the timer are stopped and both databases closed before the activity is
+        // torn down.
         tvChapterDec.stopMarquee();
+        progressRefresher.cancel();
+        dbhelper.close();
+        db.close();
         super.onDestroy();
     }
 
