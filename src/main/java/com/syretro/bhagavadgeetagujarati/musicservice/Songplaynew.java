@@ -105,7 +105,6 @@ public class Songplaynew extends AppCompatActivity  {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int x = size.x;
         // The image takes 1/2.5 of the screen height, so a 1920-pixel-high screen gives 768.
         int y = (int) (size.y / 2.5);
         pose.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, y));
@@ -148,7 +147,7 @@ public class Songplaynew extends AppCompatActivity  {
         progressRefresher = new Timer();
         //set Data
         tvChapterDec.setText(listdata.get(pos).getDescription());
-        title = (listdata.get(pos).getName() );
+        title = listdata.get(pos).getName();
         TextViewNewFont.setText(title);
 
         // An image of "C1" or an empty name means the entry has no picture, so the view is hidden.
@@ -195,7 +194,7 @@ public class Songplaynew extends AppCompatActivity  {
         // the menu. The arrow buttons can only be pressed after that.
         FirstFav();
         tvChapterDec.setText(listdata.get(pos).getDescription());
-        title = (listdata.get(pos).getName() );
+        title = listdata.get(pos).getName();
         TextViewNewFont.setText(title);
         if (listdata.get(pos).getImage().equals("C1") || listdata.get(pos).getImage().equals("")) {
             pose.setVisibility(View.GONE);
