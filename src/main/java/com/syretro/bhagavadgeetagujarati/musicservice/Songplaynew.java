@@ -72,14 +72,14 @@ public class Songplaynew extends AppCompatActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mp3play);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         tf = Typeface.createFromAsset(getAssets(), "shruti.ttf");
         sp = getSharedPreferences(getString(R.string.pref), Context.MODE_PRIVATE);
-        TextViewNewFont = (TextView) toolbar.findViewById(R.id.tootlbar_title);
+        TextViewNewFont = toolbar.findViewById(R.id.tootlbar_title);
         TextViewNewFont.setTypeface(tf);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -99,9 +99,9 @@ public class Songplaynew extends AppCompatActivity  {
             }
         });
         requestNewInterstitial();
-        img_next = (ImageView) findViewById(R.id.img_next);
-        img_prev = (ImageView) findViewById(R.id.img_prev);
-        pose = (ImageView) findViewById(R.id.pose_img);
+        img_next = findViewById(R.id.img_next);
+        img_prev = findViewById(R.id.img_prev);
+        pose = findViewById(R.id.pose_img);
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
@@ -133,8 +133,8 @@ public class Songplaynew extends AppCompatActivity  {
             listdata = dbhelper.getAllRecipesData("" + bookno);
         }
         length = listdata.size();
-        parent = (RelativeLayout) findViewById(R.id.parent);
-        tvChapterDec = (VerticalMarqueeTextView) findViewById(R.id.tvChapDesc);
+        parent = findViewById(R.id.parent);
+        tvChapterDec = findViewById(R.id.tvChapDesc);
         tvChapterDec.setMovementMethod(new ScrollingMovementMethod());
         // The marquee starts paused, so the first auto-scroll press resumes it.
         tvChapterDec.pauseMarquee();
@@ -350,8 +350,8 @@ public class Songplaynew extends AppCompatActivity  {
         MaterialDialog mMaterialDialog = new MaterialDialog(this)
                 .setView(view);
         mMaterialDialog.setCanceledOnTouchOutside(true);
-        SeekBar textsize = (SeekBar) view.findViewById(R.id.textsize);
-        SeekBar textspeed = (SeekBar) view.findViewById(R.id.textspeed);
+        SeekBar textsize = view.findViewById(R.id.textsize);
+        SeekBar textspeed = view.findViewById(R.id.textspeed);
         textsize.setProgress(sp.getInt("textsize", 20));
         // The key is read here with a default of 0, and 0 counts as unset, so the slider opens at
         // 50. onCreate reads the same key with a default of 50.
@@ -407,7 +407,7 @@ public class Songplaynew extends AppCompatActivity  {
             }
         });
 
-        btnClosePopup = (Button) view.findViewById(R.id.btn_close_popup);
+        btnClosePopup = view.findViewById(R.id.btn_close_popup);
         btnClosePopup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
