@@ -66,7 +66,7 @@ public class Songplaynew extends AppCompatActivity  {
     DBHelperDatabase dbhelper;
     private Timer progressRefresher;
     private Menu menu;
-    int daynightmdode = 0;
+    int daynightmode = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -274,13 +274,13 @@ public class Songplaynew extends AppCompatActivity  {
             case R.id.menu_mode:
                 // The mode is stored as the string "0" or "1". SetupMode reads it back and resets
                 // the field from it.
-                if (daynightmdode == 0) {
-                    daynightmdode = 1;
+                if (daynightmode == 0) {
+                    daynightmode = 1;
                 } else {
-                    daynightmdode = 0;
+                    daynightmode = 0;
                 }
                 editor = sp.edit();
-                editor.putString("daynightmode", "" + daynightmdode);
+                editor.putString("daynightmode", "" + daynightmode);
                 editor.commit();
                 SetupMode();
                 return true;
@@ -331,14 +331,14 @@ public class Songplaynew extends AppCompatActivity  {
             // Item 2 of the menu must hold a submenu whose first item is the day/night toggle.
             menu.getItem(2).getSubMenu().getItem(0).setIcon(getResources().getDrawable(R.drawable.night));
             menu.getItem(2).getSubMenu().getItem(0).setTitle(getString(R.string.menu_night_mode));
-            daynightmdode = 0;
+            daynightmode = 0;
         } else {
 
             parent.setBackgroundColor(Color.parseColor(getString(R.string.nightcolor)));
             tvChapterDec.setTextColor(Color.parseColor(getString(R.string.daycolor)));
             menu.getItem(2).getSubMenu().getItem(0).setIcon(getResources().getDrawable(R.drawable.day));
             menu.getItem(2).getSubMenu().getItem(0).setTitle(getString(R.string.menu_day_mode));
-            daynightmdode = 1;
+            daynightmode = 1;
 
         }
     }
